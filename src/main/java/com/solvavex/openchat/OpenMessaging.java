@@ -44,8 +44,8 @@ import java.util.Calendar;
  * share, copy or save a long-pressed row.
  */
 public class OpenMessaging extends ListActivity {
-	// TODO: change this to your own Firebase URL
-	private static final String FIREBASE_URL = "https://YOUR_FIREBASE_APP.firebaseio.com/";
+	// The app's own database server: the local server in stubs/firebase-server.
+	private static final String FIREBASE_URL = "http://localhost:5000/";
 
 	SharedPreferences prefs;
 	private Firebase ref;
