@@ -111,6 +111,7 @@ public class LocalStorageHandler extends SQLiteOpenHelper{
 			Chat chat = new Chat(cr.getString(1),cr.getString(2),cr.getString(3));
 			alp.add(chat);
 		}
+		cr.close();
 		db.close();
 		return alp;
 	}
@@ -129,6 +130,7 @@ public class LocalStorageHandler extends SQLiteOpenHelper{
 			Chat chat = new Chat(cr.getString(1),cr.getString(2),cr.getString(3));
 			alp.add(chat);
 		}
+		cr.close();
 		db.close();
 		return alp;
 	}
@@ -188,6 +190,7 @@ public class LocalStorageHandler extends SQLiteOpenHelper{
 			Chat chat = new Chat(cr.getString(1),cr.getString(2),cr.getString(3));
 			alp.add(chat);
 		}
+		cr.close();
 		db.close();
 		return alp;
 	}
