@@ -377,22 +377,22 @@ public class LastScreen extends Activity {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// arg2 indexes questionsanswers directly, because the adapter shows that same list
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// position indexes questionsanswers directly, because the adapter shows that same list
 				// in the same order.
-				MainActivity.speakOut(questionsanswers.get(arg2));
+				MainActivity.speakOut(questionsanswers.get(position));
 				
 			}
 		});
 		lv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				String text = questionsanswers.get(arg2);
-				ClipboardManager ClipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-				ClipboardManager.setText(text);
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				String text = questionsanswers.get(position);
+				ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+				clipboardManager.setText(text);
 				Toast.makeText(getApplicationContext(), "text copied",
 						Toast.LENGTH_SHORT).show();
 				
@@ -538,8 +538,8 @@ public class LastScreen extends Activity {
 		break;
 		case  R.id.menu_copy:
 			String text = questionsanswers.get(p);
-			ClipboardManager ClipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-			ClipboardManager.setText(text);
+			ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+			clipboardManager.setText(text);
 			Toast.makeText(getApplicationContext(), "text copied",
 					Toast.LENGTH_SHORT).show();
 			

@@ -49,18 +49,18 @@ public class ChatListAdapter extends FirebaseListAdapter<Chat> {
 
 		// Map a Chat object to an entry in our listview
 
-		TextView authorText = (TextView) view.findViewById(R.id.message_text);
+		TextView messageText = (TextView) view.findViewById(R.id.message_text);
 
 		LinearLayout  background = (LinearLayout)view.findViewById(R.id.bg);
 		// The params are changed in both branches and only take effect once set back at the end.
-		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)authorText.getLayoutParams();
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)messageText.getLayoutParams();
 		
 		// A chat with a null message leaves the row as it was.
 		if(chat.getMessage() != null){
 			if (author.equals(username)) {
 				background.setGravity(Gravity.RIGHT);
 				lp.gravity = Gravity.RIGHT;
-				authorText.setBackgroundResource(R.drawable.out);
+				messageText.setBackgroundResource(R.drawable.out);
 				
 				// Only the part after the first marker is shown for own messages. "hi Admin Says:
 				// stop" splits to ["hi ", " stop"] and only " stop" appears.
@@ -79,7 +79,7 @@ public class ChatListAdapter extends FirebaseListAdapter<Chat> {
 							+"<small>"+"<font color='#686868'>"+"&nbsp;&nbsp;&nbsp;&nbsp;"+date+"</font>"+"</small>"));
 				}
 			} else {
-				authorText.setBackgroundResource(R.drawable.in);
+				messageText.setBackgroundResource(R.drawable.in);
 				lp.gravity = Gravity.LEFT;
 				if(chat.getMessage().contains("Admin Says:")){
 					
@@ -97,7 +97,7 @@ public class ChatListAdapter extends FirebaseListAdapter<Chat> {
 				}
 			}
 			// Applies the gravity chosen above.
-			authorText.setLayoutParams(lp);
+			messageText.setLayoutParams(lp);
 		}
 
 	}

@@ -197,10 +197,10 @@ public class OpenMessaging extends ListActivity {
 		listView.setOnItemLongClickListener(new OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				 TextView authorText = (TextView) arg1.findViewById(R.id.message_text);
-				copytext = authorText.getText()
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				 TextView messageText = (TextView) view.findViewById(R.id.message_text);
+				copytext = messageText.getText()
 					        .toString();
 				 ClipboardManager clipboardManager = 
 				            (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
