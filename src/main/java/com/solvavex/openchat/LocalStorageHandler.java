@@ -22,12 +22,12 @@ public class LocalStorageHandler extends SQLiteOpenHelper{
 	private static final String TABLE_CONVERSATION_DROP = "DROP TABLE IF EXISTS "
 			+ TABLE_NAME_CONVERSATIONS;
 
-	private static final String MESSAGE_COLOMN = "conversation";
+	private static final String CONVERSATION_COLUMN = "conversation";
 
-	private static final String MyConversationTable = "create table "
+	private static final String TABLE_CONVERSATION_CREATE = "create table "
 			+ TABLE_NAME_CONVERSATIONS
 			+ "(_id integer primary key autoincrement, "
-			+ MESSAGE_COLOMN
+			+ CONVERSATION_COLUMN
 			+ " text, msgdate text, "+IS_MINE+" text)";
 
 	private static final String DATABASE_NAME = "IMPORTANT_DAYS.db";
@@ -41,12 +41,12 @@ public class LocalStorageHandler extends SQLiteOpenHelper{
 	private static final String TABLE_MESSAGE_DROP = "DROP TABLE IF EXISTS "
 			+ TABLE_NAME_MESSAGES;
 
-	private static final String MESSAGE_MESSAGE = "message";
+	private static final String MESSAGE_COLUMN = "message";
 
-	private static final String MyTable = "create table "
+	private static final String TABLE_MESSAGE_CREATE = "create table "
 			+ TABLE_NAME_MESSAGES
 			+ "(_id integer primary key autoincrement, "
-			+ MESSAGE_MESSAGE
+			+ MESSAGE_COLUMN
 			+ " text, msgdate text, type text)";
 
 	public LocalStorageHandler(Context context) {
@@ -57,8 +57,8 @@ public class LocalStorageHandler extends SQLiteOpenHelper{
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		// Both tables are created in the same callback, so a fresh install always has both.
-		db.execSQL(MyTable);
-		db.execSQL(MyConversationTable);
+		db.execSQL(TABLE_MESSAGE_CREATE);
+		db.execSQL(TABLE_CONVERSATION_CREATE);
 
 	}
 
@@ -90,10 +90,10 @@ public class LocalStorageHandler extends SQLiteOpenHelper{
 	 * An id with no matching row deletes nothing.
 	 */
 	public void deleteMyData(int idNum) {
-		final String sql2 = "DELETE FROM " + TABLE_NAME_MESSAGES + " WHERE _id = '"
+		final String sql = "DELETE FROM " + TABLE_NAME_MESSAGES + " WHERE _id = '"
 				+ idNum + "'";
 		final SQLiteDatabase db = this.getWritableDatabase();
-		db.execSQL(sql2);
+		db.execSQL(sql);
 
 	}
 
@@ -102,18 +102,18 @@ public class LocalStorageHandler extends SQLiteOpenHelper{
 	 * list.
 	 */
 	public ArrayList<Chat> getAllSavedData() {
-		ArrayList<Chat> alp = new ArrayList<Chat>();
+		ArrayList<Chat> chats = new ArrayList<Chat>();
 		final SQLiteDatabase db = this.getReadableDatabase();
 		final Cursor cr = db.query(TABLE_NAME_MESSAGES, new String[] { "_id",
-				MESSAGE_MESSAGE, "msgdate", "type" }, null, null, null, null,
+				MESSAGE_COLUMN, "msgdate", "type" }, null, null, null, null,
 				null);
 		while (cr.moveToNext()) {
 			Chat chat = new Chat(cr.getString(1),cr.getString(2),cr.getString(3));
-			alp.add(chat);
+			chats.add(chat);
 		}
 		cr.close();
 		db.close();
-		return alp;
+		return chats;
 	}
 
 	/**
@@ -121,18 +121,18 @@ public class LocalStorageHandler extends SQLiteOpenHelper{
 	 */
 	public ArrayList<Chat> getAllSavedData2() {
 
-		final ArrayList<Chat> alp = new ArrayList<Chat>();
+		final ArrayList<Chat> chats = new ArrayList<Chat>();
 		final SQLiteDatabase db = this.getReadableDatabase();
 		final Cursor cr = db.query(TABLE_NAME_MESSAGES, new String[] { "_id",
-				MESSAGE_MESSAGE, "msgdate", "type" }, null, null, null, null,
+				MESSAGE_COLUMN, "msgdate", "type" }, null, null, null, null,
 				null);
 		while (cr.moveToNext()) {
 			Chat chat = new Chat(cr.getString(1),cr.getString(2),cr.getString(3));
-			alp.add(chat);
+			chats.add(chat);
 		}
 		cr.close();
 		db.close();
-		return alp;
+		return chats;
 	}
 
 	/**
@@ -145,7 +145,7 @@ public class LocalStorageHandler extends SQLiteOpenHelper{
 		final SQLiteDatabase db = this.getWritableDatabase();
 		final ContentValues cv = new ContentValues();
 
-		cv.put(MESSAGE_MESSAGE, string);
+		cv.put(MESSAGE_COLUMN, string);
 		cv.put("type",""+type);
 
 		final long result = db.insert(TABLE_NAME_MESSAGES, null, cv);
@@ -165,7 +165,7 @@ public class LocalStorageHandler extends SQLiteOpenHelper{
 		final SQLiteDatabase db = this.getWritableDatabase();
 		final ContentValues cv = new ContentValues();
 
-		cv.put(MESSAGE_COLOMN, string);
+		cv.put(CONVERSATION_COLUMN, string);
 		cv.put(IS_MINE, ""+isMine);
 
 		final long result = db.insert(TABLE_NAME_CONVERSATIONS, null, cv);
@@ -181,18 +181,18 @@ public class LocalStorageHandler extends SQLiteOpenHelper{
 	 * The ismine text is passed as the third Chat argument.
 	 */
 	public ArrayList<Chat> getAllConversationData() {
-		ArrayList<Chat> alp = new ArrayList<Chat>();
+		ArrayList<Chat> chats = new ArrayList<Chat>();
 		final SQLiteDatabase db = this.getReadableDatabase();
 		final Cursor cr = db.query(TABLE_NAME_CONVERSATIONS, new String[] { "_id",
-				MESSAGE_COLOMN, "msgdate", IS_MINE }, null, null, null, null,
+				CONVERSATION_COLUMN, "msgdate", IS_MINE }, null, null, null, null,
 				null);
 		while (cr.moveToNext()) {
 			Chat chat = new Chat(cr.getString(1),cr.getString(2),cr.getString(3));
-			alp.add(chat);
+			chats.add(chat);
 		}
 		cr.close();
 		db.close();
-		return alp;
+		return chats;
 	}
 
 }
