@@ -132,7 +132,7 @@ public class OpenMessaging extends ListActivity {
 
 
 	private void setupUsername(boolean reChange) {
-		prefs = getSharedPreferences("ChatPrefs", 0);
+		prefs = getSharedPreferences("ChatPrefs", MODE_PRIVATE);
 		openChatuserName = prefs.getString("openchatusername", null);
 		// reChange forces the name to be derived again even when one is stored.
 		if (openChatuserName == null || reChange) {
@@ -240,7 +240,7 @@ public class OpenMessaging extends ListActivity {
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		LocalStorageHandler localStorageHandler = new LocalStorageHandler(getApplicationContext());
-		String shareBody,saveBody;
+		String shareBody;
 	    switch(item.getItemId()) {
 	        case R.id.menu_share:
 	             shareBody = copytext + "\n" + "Shared Via-"+"\n"+getResources().getString(R.string.ratingurl);
@@ -251,15 +251,13 @@ public class OpenMessaging extends ListActivity {
 						shareBody));
 	        break;
 	        case R.id.menu_copy:
-	        	String text = copytext;
 	        	 ClipboardManager clipboardManager = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
-			        clipboardManager.setText(text);
+			        clipboardManager.setText(copytext);
 			        Toast.makeText(getApplicationContext(), "text copied", Toast.LENGTH_SHORT).show();
 	        break;
 	        case R.id.save:
-	        	 saveBody = copytext;
 	        	// Saved rows get type false.
-	        	localStorageHandler.InsertData(saveBody, false);
+	        	localStorageHandler.InsertData(copytext, false);
 	        break;
 	    }
 		return super.onContextItemSelected( item);
